@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -11,6 +15,10 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 public class MainClassTest
 {
@@ -83,5 +91,46 @@ public class MainClassTest
 		assertEquals("packet_loss seen from CH.CERN.N2 to WORLD", app.plot.chart.getTitle().getText());
 		assertArrayEquals(new int[] {1, 1, 0, 0, 1}, app.plot.values[0]);
 		assertArrayEquals(new int[] {1, 0, 1, 0, 1}, app.plot.values[1]);
+	}
+	
+	// Plot from pingtable.pl, reached through the JVM's proxy settings
+	@Test
+	public void plotFromPingtable() throws Exception
+	{
+		final byte[] answer = Files.readAllBytes(PlotterTest.table("Jan2025", "30", "130", "600", "?").toPath());
+		final String[] asked = new String[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", new HttpHandler()
+		{
+			public void handle(HttpExchange exchange) throws java.io.IOException
+			{
+				asked[0] = exchange.getRequestURI().toString();
+				exchange.sendResponseHeaders(200, answer.length);
+				OutputStream os = exchange.getResponseBody();
+				os.write(answer);
+				os.close();
+			}
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try
+		{
+			MainClass app = new MainClass();
+			app.monitor.setSelectedItem("CH.CERN.N2");
+			app.remote.setSelectedItem("Central+Asia");
+			app.metric.setSelectedItem("average_rtt");
+			app.plotfromweb.doClick();
+			
+			assertTrue(asked[0], asked[0].contains("file=average_rtt&"));
+			assertTrue(asked[0], asked[0].contains("from=CH.CERN.N2&to=Central+Asia&"));
+			assertArrayEquals(new int[] {1, 0, 1, 0, 1}, app.plot.values[0]);
+		}
+		finally
+		{
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
 	}
 }
