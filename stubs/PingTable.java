@@ -48,7 +48,7 @@ public class PingTable
 	{
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : (raw == null ? "" : raw).split("&"))
+		for (String pair : raw.split("&"))
 		{
 			int eq = pair.indexOf('=');
 			if (eq > 0)
@@ -82,7 +82,7 @@ public class PingTable
 			String first = ".", last = ".";
 			for (int i = 5; i < head.length; i++)
 			{
-				String value = i < row.length && !row[i].isEmpty() ? row[i] : ".";
+				String value = row[i];
 				out.append('\t').append(value);
 				if (!value.equals(".") && !value.equals("?"))
 				{
