@@ -153,7 +153,9 @@ public class MainClass extends JFrame
 		}
 		catch (Exception e)
 		{
+			// no new plot to show: leave any earlier one as it is
 			e.printStackTrace();
+			return;
 		}
 		plot.pack();
 		RefineryUtilities.centerFrameOnScreen(plot);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -51,6 +52,11 @@ public class MainClassTest
 		app.monitortext.setText("CH.CERN.N2");
 		app.remotetext.setText("WORLD");
 		app.metrictext.setText("packet_loss");
+		
+		// a first plot whose file can't be read shows no chart and throws nothing
+		app.filepath = f.getPath() + ".gone";
+		app.createPlotter(true, "CH.CERN.N2", "WORLD", "packet_loss");
+		assertNull(app.plot);
 		
 		SwingUtilities.invokeLater(new Runnable()
 		{
