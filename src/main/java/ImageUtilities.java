@@ -24,6 +24,11 @@ public class ImageUtilities
 		{
 			
 		}
+		// an image that could not be loaded or decoded has no size to draw into
+		if (tracker.isErrorAny())
+		{
+			throw new IllegalArgumentException("cannot load image " + imageURL);
+		}
 		
 		BufferedImage buffered = new BufferedImage(image.getWidth(c), image.getHeight(c),
 				BufferedImage.TYPE_INT_RGB);

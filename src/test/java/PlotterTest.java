@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.TexturePaint;
@@ -99,6 +100,17 @@ public class PlotterTest
 		r = p.chart.getXYPlot().getRenderer();
 		assertEquals(Color.blue, r.getSeriesPaint(0));
 		assertEquals(Color.red, r.getSeriesPaint(4));
+		
+		// a pattern image that can't be loaded is named in the error
+		try
+		{
+			ImageUtilities.getBufferedImage(new File("gone.gif").toURI().toURL(), p);
+			fail();
+		}
+		catch (IllegalArgumentException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("gone.gif"));
+		}
 		p.dispose();
 	}
 }
