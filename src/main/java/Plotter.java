@@ -101,9 +101,8 @@ public class Plotter extends ApplicationFrame
                     // Set the XY axes
                     final XYPlot xyPlot = chart.getXYPlot();
                     xyPlot.setDomainAxis(new DateAxis());
-                    xyPlot.setRenderer(new StackedXYAreaRenderer2());
-                    final StackedXYAreaRenderer2 renderer =
-                          (StackedXYAreaRenderer2)xyPlot.getRenderer();
+                    final StackedXYAreaRenderer2 renderer = new StackedXYAreaRenderer2();
+                    xyPlot.setRenderer(renderer);
                  
                     // Sets the paints for the graph
                     final TexturePaint p0 = new TexturePaint(cross,new Rectangle(0,0,9,9));
@@ -164,11 +163,11 @@ public class Plotter extends ApplicationFrame
                         {
                             total = total + values[i][j];
                         }
-                        perfect = ((double) values[i][0])/((double) total) * 100.0D;
-                        accept = ((double) values[i][1])/((double) total) * 100.0D;
-                        poor = ((double) values[i][2])/((double) total) * 100.0D;
-                        fpoor = ((double) values[i][3])/((double) total) * 100.0D;
-                        worst = ((double) values[i][4])/((double) total) * 100.0D;
+                        perfect = (double) values[i][0] / total * 100.0D;
+                        accept = (double) values[i][1] / total * 100.0D;
+                        poor = (double) values[i][2] / total * 100.0D;
+                        fpoor = (double) values[i][3] / total * 100.0D;
+                        worst = (double) values[i][4] / total * 100.0D;
                         
                         // Add the percentages to the timetablexydataset
                         dataset.add(months[i],perfect,legend[0]);
@@ -203,7 +202,7 @@ public class Plotter extends ApplicationFrame
         popup.add(show_percents);
         
         // Add panel to enclosing JFrame
-        panel.setPreferredSize(new java.awt.Dimension(750, 650));
+        panel.setPreferredSize(new Dimension(750, 650));
         setContentPane(panel);
 
     }
@@ -213,7 +212,7 @@ public class Plotter extends ApplicationFrame
     {  
         // Create a new dataset
         this.dataset = new TimeTableXYDataset();
-        String[] temp = new String[parsed.columns];
+        String[] temp;
         String[] months_str = (String[]) parsed.data.get(0);
         
         // Create a Month array to place data in for each month parsed
