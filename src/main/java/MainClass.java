@@ -139,12 +139,12 @@ public class MainClass extends JFrame
 	}
 	
 	// createPlotter is the method which actually creates the plotter object and sends the choices to it
-	public void createPlotter(boolean type,String local,String remote,String metric)
+	public void createPlotter(boolean fromfile,String local,String remote,String metric)
 	{
 		try
 		{
 			// Create TextScanner to parse the info from the local or remote file
-            TextScanner parsed = new TextScanner(type,filepath,local,remote,metric);
+            TextScanner parsed = new TextScanner(fromfile,filepath,local,remote,metric);
 		
 			// Create the plot object out of the parsed text passed
 			plot = new Plotter(parsed);

@@ -18,7 +18,7 @@ public class TextScanner
 	public String metric_value;
 	
 	// Constructor, will decide whether to use file or pingtable
-	public TextScanner( final boolean which, final String filepath,
+	public TextScanner( final boolean fromfile, final String filepath,
         final String monitorsite, final String remote_site, 
         final String metric_value) throws Exception
 	{
@@ -33,7 +33,7 @@ public class TextScanner
 		BufferedReader reader;
 
 		// If true, get info from local file
-		if(which)
+		if(fromfile)
 		{
 		    reader = new BufferedReader(new FileReader(filepath));
 
