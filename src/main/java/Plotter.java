@@ -151,7 +151,7 @@ public class Plotter extends ApplicationFrame
                     double perfect;
                     double accept;
                     double poor;
-                    double fpoor;
+                    double verypoor;
                     double worst;
                     
                     // loop through each of the months previously entered into the table
@@ -166,14 +166,14 @@ public class Plotter extends ApplicationFrame
                         perfect = (double) values[i][0] / total * 100.0D;
                         accept = (double) values[i][1] / total * 100.0D;
                         poor = (double) values[i][2] / total * 100.0D;
-                        fpoor = (double) values[i][3] / total * 100.0D;
+                        verypoor = (double) values[i][3] / total * 100.0D;
                         worst = (double) values[i][4] / total * 100.0D;
                         
                         // Add the percentages to the timetablexydataset
                         dataset.add(months[i],perfect,legend[0]);
                         dataset.add(months[i],accept,legend[1]);
                         dataset.add(months[i],poor,legend[2]);
-                        dataset.add(months[i],fpoor,legend[3]);
+                        dataset.add(months[i],verypoor,legend[3]);
                         dataset.add(months[i],worst,legend[4]);
                     }
                 }
